@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.jalretor.radiolib.objet.Parametres;
 import com.brivano.objet.JsonData;
 import com.brivano.objet.JsonDataNeedsPageAjoutRadio;
-import com.brivano.objet.UneRadio;
+import com.jalretor.radiolib.objet.UneRadio;
 
 import java.util.Calendar;
 
@@ -83,6 +83,22 @@ public class BddParam {
             ret = "";
 
         return ret;
+    }
+
+    public String getParam(int code) {
+        return GetParam(code);
+    }
+
+    public String getParam(int code, String defaut) {
+        return GetParam(code, defaut);
+    }
+
+    public void setParam(int code, String value) {
+        SetParam(code, value);
+    }
+
+    public void setParam(int code, int value) {
+        SetParam(code, value);
     }
 
     private void SetParam(int code, int value) {

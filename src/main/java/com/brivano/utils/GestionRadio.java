@@ -269,6 +269,10 @@ public class GestionRadio {
 		mainActivity.myBddParam.setListeRadio(mListRadioFull);
 	}
 
+	public void logSearch(String search) {
+		new cmdToApi().execute(CMD_LOG_SEARCH, search);
+	}
+
 	public void addAction() {
 		if(mainActivity.gestionApp!=null) {
 			mainActivity.gestionApp.addAction();

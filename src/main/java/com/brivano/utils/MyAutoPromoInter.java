@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ravencorp.ravenesslibrary.divers.MyFonts;
 import com.ravencorp.ravenesslibrary.gestionapp.autopromo.MyAutoPromoInterAbstract;
-import com.ravencorp.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
+import com.calnorel.objet.Campagne;
 import com.brivano.israel.R;
 
 /**

@@ -8,7 +8,7 @@ import com.jalretor.radiolib.objet.HistoricChansonsITunes;
 import com.jalretor.radiolib.objet.ObjAlarm;
 import com.jalretor.radiolib.objet.Parametres;
 import com.jalretor.radiolib.objet.UneRadio;
-import com.ravencorp.ravenesslibrary.divers.BddParam;
+import com.brivano.utils.BddParam;
 import com.brivano.objet.JsonData;
 import com.brivano.objet.JsonDataNeedsPageAjoutRadio;
 

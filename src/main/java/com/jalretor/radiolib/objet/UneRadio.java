@@ -1,4 +1,4 @@
-package com.brivano.objet;
+package com.jalretor.radiolib.objet;
 
 import com.calnorel.objet.Campagne;
 
@@ -11,14 +11,15 @@ public class UneRadio {
     private String URL = "";
     private String CATEGORIE1 = "";
     private String CATEGORIE2 = "";
-    private String CATEGORIE3 = "";
-    private boolean CATEGORIE_PERSO = false;
+    public String CATEGORIE3 = "";
+    public boolean CATEGORIE_PERSO = false;
 
     private String URL_IMAGE = "";
     private int ID_INTERNE = -1;
     private int LIKES = 0;
     private int RANK = 0;
-    private boolean LIKED = false;
+    public boolean LIKED = false;
+    public String[] STREAMS = new String[0];
 
     private Campagne campagne = null;
 
@@ -47,6 +48,14 @@ public class UneRadio {
         return ID_INTERNE;
     }
 
+    public int getId() {
+        return ID_INTERNE;
+    }
+
+    public String getIdString() {
+        return String.valueOf(ID_INTERNE);
+    }
+
     public String getUrl() {
         return URL;
     }
@@ -63,6 +72,10 @@ public class UneRadio {
 
     public int getLikes() {
         return this.LIKES;
+    }
+
+    public String getDisplayLikes() {
+        return String.valueOf(LIKES);
     }
 
     public void setLikes(int mLikes) {
@@ -84,6 +97,10 @@ public class UneRadio {
             URL_IMAGE = "";
 
         return URL_IMAGE;
+    }
+
+    public String getUrlImageBig() {
+        return getUrlImage();
     }
 
     public void setUrlImage(String mUrlImage) {

@@ -1,0 +1,40 @@
+// Stand-in of Google Play services' Task: an already finished result or failure, delivered to listeners on the main thread.
+package com.google.android.gms.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class Task<TResult> {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final TResult result;
+    private final Exception exception;
+
+    public Task(TResult result, Exception exception) {
+        this.result = result;
+        this.exception = exception;
+    }
+
+    public Task<TResult> addOnSuccessListener(final OnSuccessListener<? super TResult> listener) {
+        if (exception == null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onSuccess(result);
+                }
+            });
+        }
+        return this;
+    }
+
+    public Task<TResult> addOnFailureListener(final OnFailureListener listener) {
+        if (exception != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFailure(exception);
+                }
+            });
+        }
+        return this;
+    }
+}

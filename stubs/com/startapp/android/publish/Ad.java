@@ -1,0 +1,5 @@
+// Stand-in of the old StartApp ad SDK (not served by any registry): plain ads, no network.
+package com.startapp.android.publish;
+
+public class Ad {
+}
