@@ -114,9 +114,12 @@ public class StubServer {
         executor.shutdownNow();
     }
 
+    /** Routes the JVM's HTTP here; HTTPS (the analytics SDK's) comes here too and is refused, so nothing leaves the machine. */
     public void routeHttpHere() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port()));
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port()));
+        }
         System.setProperty("http.nonProxyHosts", "");
     }
 

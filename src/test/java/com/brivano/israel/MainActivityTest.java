@@ -334,6 +334,55 @@ public class MainActivityTest {
     }
 
     @Test
+    public void songTitleIsLookedUpShownAndKeptInMyDownloads() {
+        clickRow(R.id.rv_radios, 0);
+        TestUtil.waitFor(() -> shown(R.id.bt_download_song));
+        assertTrue(shown(R.id.ci_chanson_image));
+        assertTrue(((TextView) a.findViewById(R.id.tv_my_download)).getText().toString().endsWith("(1)"));
+        click(R.id.bt_download_song);
+        String lien = shadowOf(a).getNextStartedActivity().getDataString();
+        assertTrue(lien.startsWith("http"));
+        click(R.id.menu_rl_privacy);
+        click(R.id.tv_my_download);
+        clickRow(R.id.rv_histo, 0);
+        assertEquals(lien, shadowOf(a).getNextStartedActivity().getDataString());
+        a.player.stop();
+        restart();
+        assertTrue(((TextView) a.findViewById(R.id.tv_my_download)).getText().toString().endsWith("(1)"));
+    }
+
+    @Test
+    public void localTabFindsTheNearestCityOnceLocationIsAllowed() {
+        android.location.Location eilat = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        eilat.setLatitude(29.56);
+        eilat.setLongitude(34.95);
+        shadowOf(a.getSystemService(android.location.LocationManager.class)).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, eilat);
+        clickRow(R.id.msrv_onglet, 4);
+        assertTrue(shown(R.id.include_bar_ville));
+        String permission = Manifest.permission.ACCESS_FINE_LOCATION;
+        assertEquals(permission, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(a.getApplication()).grantPermissions(permission);
+        a.onRequestPermissionsResult(1, new String[]{permission}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        TextView ville = a.findViewById(R.id.include_bar_ville).findViewById(R.id.tv_text);
+        TestUtil.waitFor(() -> ville.getText().toString().startsWith("Eilat"));
+        TestUtil.waitFor(() -> radios().size() == 1 && radios().get(0).getNom().equals("Eilat Sun FM"));
+    }
+
+    @Test
+    public void barPlayPauseThenStopAndClose() {
+        clickRow(R.id.rv_radios, 0);
+        TestUtil.waitFor(() -> a.mGestionRadio.getEtatCourant() == 0);
+        click(R.id.imageView_btPlayPause);
+        assertEquals(2, a.mGestionRadio.getEtatCourant());
+        assertTrue(shown(R.id.include_bar_lecture));
+        click(R.id.imageView_btPlayPause);
+        assertEquals(1, a.mGestionRadio.getEtatCourant());
+        click(R.id.imageView_btCroixFermer);
+        assertEquals(2, a.mGestionRadio.getEtatCourant());
+        assertFalse(shown(R.id.include_bar_lecture));
+    }
+
+    @Test
     public void shareTheAppWithTheCurrentRadio() {
         clickRow(R.id.rv_radios, 0);
         click(R.id.imageView_btPartager);

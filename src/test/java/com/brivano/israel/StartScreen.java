@@ -34,7 +34,7 @@ public class StartScreen {
         MainActivity a = TestUtil.startApp();
         TestUtil.waitFor(() -> !a.myListViewRadio.getRadios().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        View next = a.findViewById(com.jalretor.radiolib.R.id.ll_next);
+        View next = a.findViewById(R.id.rl_cookie).findViewById(R.id.ll_next);
         if (next != null && next.isShown()) next.performClick();
         TestUtil.waitFor(() -> true);
         View root = a.getWindow().getDecorView();
