@@ -168,19 +168,23 @@ public class MainActivityTest {
         }
     }
 
-    @Test
-    public void playerPageAddsPersonalCategoryAndUploadsLogo() {
+    /** Adds a radio through the form (accepted), then searches for it so that it is the only one listed. */
+    private void addRadioAndSearchIt(String nom, String flux) {
         click(R.id.menu_rl_ajouter);
         ((android.widget.CheckBox) a.findViewById(R.id.cb_privacy)).setChecked(true);
-        String nom = "Logo Test " + System.nanoTime();
         type(R.id.editText_nomRadio, nom);
-        type(R.id.editText_urlFlux, "http://stream.radio-host.example/1");
+        type(R.id.editText_urlFlux, flux);
         ((Spinner) a.findViewById(R.id.spinner_pays)).setSelection(1);
         click(R.id.button_ajouter);
         TestUtil.waitFor(() -> a.getString(R.string.demande_envoye).equals(ShadowToast.getTextOfLatestToast()));
         click(R.id.menu_rl_search);
         type(R.id.editText_text, nom);
         TestUtil.waitFor(() -> radios().size() == 1);
+    }
+
+    @Test
+    public void playerPageAddsPersonalCategoryAndUploadsLogo() {
+        addRadioAndSearchIt("Logo Test " + System.nanoTime(), "http://stream.radio-host.example/1");
         a.playRadio(radios().get(0));
         click(R.id.menu_rl_detail);
 
@@ -228,16 +232,8 @@ public class MainActivityTest {
 
     @Test
     public void deadStreamOffersStreamUpdateThatPlaysTheNewStream() {
-        click(R.id.menu_rl_ajouter);
-        ((android.widget.CheckBox) a.findViewById(R.id.cb_privacy)).setChecked(true);
         String nom = "Dead Air " + System.nanoTime();
-        type(R.id.editText_nomRadio, nom);
-        type(R.id.editText_urlFlux, "http://stream.radio-host.example/off-air");
-        ((Spinner) a.findViewById(R.id.spinner_pays)).setSelection(2);
-        click(R.id.button_ajouter);
-        click(R.id.menu_rl_search);
-        type(R.id.editText_text, nom);
-        TestUtil.waitFor(() -> radios().size() == 1);
+        addRadioAndSearchIt(nom, "http://stream.radio-host.example/off-air");
         clickRow(R.id.rv_radios, 0);
         TestUtil.waitFor(() -> a.mGestionRadio.getEtatCourant() == 3);
         assertTrue(shown(R.id.bt_detail_go_to_maj_flux));
