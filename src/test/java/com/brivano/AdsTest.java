@@ -72,7 +72,7 @@ public class AdsTest {
         List<Integer> shownAt = new ArrayList<>();
         for (int i = 1; i <= 8; i++) {
             int before = ShadowDialog.getShownDialogs().size();
-            ma.gestionApp.addAction();
+            ma.mGestionRadio.addAction();
             idle();
             if (ShadowDialog.getShownDialogs().size() > before) shownAt.add(i);
         }

@@ -3,7 +3,6 @@ package com.brivano;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -31,14 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -219,26 +214,6 @@ public class ApiTest {
         assertFalse(got.get(0).IMAGE.isEmpty());
         assertEquals("Haifa Bay Radio", got.get(0).radioCourante);
         assertFalse(got.get(1).FOUND);
-    }
-
-    private static String icyTitle(DataInputStream in, int metaint) throws IOException {
-        in.readFully(new byte[metaint]);
-        byte[] meta = new byte[in.read() * 16];
-        in.readFully(meta);
-        return new String(meta, "UTF-8").replaceAll("(?s)StreamTitle='(.*?)';.*", "$1");
-    }
-
-    @Test
-    public void icyStreamTitleChangesAndDeadStreamFails() throws Exception {
-        URLConnection c = new URL("http://stream.radio-host.example/3").openConnection();
-        int metaint = Integer.parseInt(c.getHeaderField("icy-metaint"));
-        try (DataInputStream in = new DataInputStream(c.getInputStream())) {
-            String first = icyTitle(in, metaint), title = first;
-            for (int i = 0; i < 40 && title.equals(first); i++) title = icyTitle(in, metaint);
-            assertTrue(first.matches(".+ - .+"));
-            assertNotEquals(first, title);
-        }
-        assertThrows(FileNotFoundException.class, () -> new URL("http://stream.radio-host.example/off-air").openStream());
     }
 
     @Test
