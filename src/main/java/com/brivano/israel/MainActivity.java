@@ -129,7 +129,6 @@ public class MainActivity extends AppCompatActivity {
 
         menu = new Menu(findViewById(R.id.include_menu), this);
         myListViewRadio = new MyListViewRadio(this, (RecyclerView) findViewById(R.id.rv_radios));
-        myListViewRadio.setOrder(myBddParam.getOngletOrderSelected());
         ongletOrder = new OngletOrder(this, (MultiSnapRecyclerView) findViewById(R.id.msrv_onglet));
         barSearch = new BarSearch(findViewById(R.id.include_bar_search), this);
         barCategorie = new BarCategorie(findViewById(R.id.include_bar_categorie), this);
@@ -150,7 +149,6 @@ public class MainActivity extends AppCompatActivity {
 
         setListeners();
 
-        myListViewRadio.setSearch(myBddParam.getSearchText());
         mGestionRadio.initListCat();
         pageAlarm.setRadio(mGestionRadio.getRadioCourante());
         lectureVisible = mGestionRadio.getRadioCourante().getId() != -1;
@@ -267,12 +265,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** Called by the radio list after each answer of the API. */
-    public void onRadiosLoaded(JsonData data, boolean fromCache) {
+    public void onRadiosLoaded(JsonData data) {
         mGestionRadio.majRadioCouranteFromApi(data);
-        if (fromCache) {
-            refreshAffichage();
-            return;
-        }
         myBddParam.setListeRadio(data);
         pageMenu.setLienPodcasts(data.LIEN_PODCASTS);
         if (!lienPodcastsSet && !data.LIEN_PODCASTS.isEmpty()) {

@@ -126,6 +126,7 @@ public class MainActivityTest {
         type(R.id.editText_text, "Kol");
         restart();
         assertEquals("Kol", a.barSearch.etBarInputSearchText.getText().toString());
+        TestUtil.waitFor(() -> radios().size() == all);
     }
 
     @Test

@@ -103,7 +103,7 @@ public class MyListViewRadio extends RecyclerView.Adapter<MyListViewRadio.ViewHo
                         radios.addAll(Arrays.asList(data.RADIOS));
                         notifyDataSetChanged();
                         if (numPage == 0)
-                            mainActivity.onRadiosLoaded(data, false);
+                            mainActivity.onRadiosLoaded(data);
                     }
 
                     @Override
