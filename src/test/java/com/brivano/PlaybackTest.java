@@ -23,6 +23,7 @@ import androidx.media.MediaBrowserServiceCompat;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.brivano.israel.MainActivity;
 import com.brivano.israel.R;
+import com.brivano.israel.include.Menu;
 import com.brivano.utils.MyAlarmReceiver;
 import com.brivano.utils.MyBdd;
 import com.brivano.utils.MyBddParam;
@@ -153,10 +154,14 @@ public class PlaybackTest {
     public void previousAndNextFromThePlayerPage() {
         List<UneRadio> radios = app.myListViewRadio.getRadios();
         app.playRadio(radios.get(0));
+        in(R.id.include_bar_lecture, R.id.imageView_btCroixFermer).performClick();
+        app.menu.setPageActive(Menu.page.DETAIL);
         shadowOf(ctx).clearStartedServices();
         in(R.id.include_page_player, R.id.ll_next).performClick();
         deliverToPlayer();
         assertEquals(radios.get(1).getId(), app.mGestionRadio.getRadioCourante().getId());
+        assertEquals(radios.get(1).getNom(), ((TextView) in(R.id.include_page_player, R.id.textView_nomRadio)).getText().toString());
+        assertEquals(View.VISIBLE, app.findViewById(R.id.include_bar_lecture).getVisibility());
         in(R.id.include_page_player, R.id.ll_previous).performClick();
         deliverToPlayer();
         in(R.id.include_page_player, R.id.ll_previous).performClick();
@@ -185,12 +190,15 @@ public class PlaybackTest {
         ((WheelPicker) in(R.id.include_page_timer, R.id.spinner_heure)).setSelectedItemPosition(0);
         ((WheelPicker) in(R.id.include_page_timer, R.id.spinner_minute)).setSelectedItemPosition(1);
         in(R.id.include_page_timer, R.id.button_ok).performClick();
+        View badge = in(R.id.include_page_timer, R.id.tv_timer_nb);
+        assertEquals(View.VISIBLE, badge.getVisibility());
         ShadowLooper.idleMainLooper(299, TimeUnit.SECONDS);
         assertEquals("00:00:01", decompte.getText().toString());
         assertNotEquals(2, etat());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(2, etat());
         assertFalse(service.isTimerActivated());
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     @Test
@@ -215,6 +223,7 @@ public class PlaybackTest {
         deliverToPlayer();
         assertEquals(2, app.mGestionRadio.getRadioCourante().getId());
         assertEquals(1, etat());
+        assertEquals(View.VISIBLE, app.findViewById(R.id.include_bar_lecture).getVisibility());
         assertFalse(new MyBddParam(new MyBdd(ctx).getLink()).getAlarm().hasAlarm);
         assertFalse(app.objAlarm.hasAlarm);
         assertTrue(alarms.getScheduledAlarms().isEmpty());

@@ -27,7 +27,7 @@ public class RvCategorieSelection extends RecyclerView.Adapter<RvCategorieSelect
     String codePays;
     ProgressBar progressBar;
     List<Categorie> mList = new ArrayList<>();
-    int idSelected = 0;
+    public int idSelected = 0;
     OnEventRecycleView onEvent;
 
     public interface OnEventRecycleView {

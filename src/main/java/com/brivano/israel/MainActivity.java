@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
     public PopupNewAlarm popupNewAlarm;
 
     /** False once the player bar is closed; true again when a radio is played. */
-    boolean lectureVisible = true;
+    public boolean lectureVisible = true;
     boolean firstLoadDone = false;
     boolean lienPodcastsSet = false;
 
@@ -307,6 +307,9 @@ public class MainActivity extends AppCompatActivity {
         int etat = mGestionRadio.getEtatCourant();
         barLecture.imageView_btPlayPause.setImageResource(etat == 0 ? R.mipmap.bt_pause : etat == 1 ? R.mipmap.bt_buffering : R.mipmap.bt_play);
         barLecture.refresh(radio);
+        if (pagePlayer.isDisplayed()) {
+            pagePlayer.refresh();
+        }
         if (menu.getPageActive() != Menu.page.SEARCH) {
             barCategorie.setDisplayed(false);
         }
@@ -314,7 +317,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void playRadio(UneRadio radio) {
-        lectureVisible = true;
         mGestionRadio.addAction();
         player.play(radio);
         pageAlarm.setRadio(radio);
@@ -326,7 +328,6 @@ public class MainActivity extends AppCompatActivity {
         if (etat == 0 || etat == 1) {
             player.stop();
         } else {
-            lectureVisible = true;
             player.play(mGestionRadio.getRadioCourante());
         }
         refreshAffichage();
@@ -354,7 +355,9 @@ public class MainActivity extends AppCompatActivity {
 
     public void clearRecherche() {
         barCategorie.clear();
-        myListViewRadio.setCategorie(Categorie.createDefautAll(getString(R.string.all)));
+        Categorie all = Categorie.createDefautAll(getString(R.string.all));
+        myListViewRadio.setCategorie(all);
+        pageCategorie.rvCategorieSelection.idSelected = all.ID;
         barSearch.etBarInputSearchText.setText("");
     }
 

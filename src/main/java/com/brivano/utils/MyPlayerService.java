@@ -201,6 +201,7 @@ public class MyPlayerService extends MediaBrowserServiceCompat {
         isPlaying = true;
         setSessionState(PlaybackStateCompat.STATE_PLAYING);
         if (mainActivity != null) {
+            mainActivity.lectureVisible = true;
             mainActivity.mGestionRadio.setBuffering(radio);
             mainActivity.refreshAffichage();
         }

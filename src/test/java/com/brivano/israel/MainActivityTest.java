@@ -57,11 +57,15 @@ public class MainActivityTest {
         TestUtil.waitFor(() -> true);
     }
 
-    private void clickRow(int recyclerId, int position) {
+    private View row(int recyclerId, int position) {
         RecyclerView rv = a.findViewById(recyclerId);
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 4000);
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void clickRow(int recyclerId, int position) {
+        row(recyclerId, position).performClick();
         TestUtil.waitFor(() -> true);
     }
 
@@ -140,6 +144,14 @@ public class MainActivityTest {
         String cat = ((TextView) a.findViewById(R.id.tv_cat_selected)).getText().toString();
         TestUtil.waitFor(() -> !radios().isEmpty() && radios().stream().allMatch(r -> r.getCATEGORIES().contains(cat)));
         assertFalse(a.pageCategorie.isDisplayed());
+        click(R.id.imageView_effacer);
+        click(R.id.include_bar_categorie);
+        assertEquals(ContextCompat.getColor(a, R.color.bleu), categoryColor(0));
+        assertEquals(ContextCompat.getColor(a, R.color.black), categoryColor(3));
+    }
+
+    private int categoryColor(int position) {
+        return ((TextView) row(R.id.rv_categorie, position).findViewById(R.id.tv_libelle)).getCurrentTextColor();
     }
 
     @Test
@@ -198,6 +210,7 @@ public class MainActivityTest {
         assertTrue(a.mGestionRadio.getRadioCourante().CATEGORIE_PERSO);
         assertEquals(View.GONE, a.findViewById(R.id.textView_nomCategorieAdd).getVisibility());
         assertTrue(a.mGestionRadio.getRadioCourante().getCATEGORIES().contains(cat));
+        assertEquals(a.mGestionRadio.getRadioCourante().getCATEGORIES(), ((TextView) a.findViewById(R.id.include_page_player).findViewById(R.id.tv_categories)).getText().toString());
 
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
         assertEquals("", a.mGestionRadio.getRadioCourante().getUrlImageBig());
@@ -210,6 +223,7 @@ public class MainActivityTest {
         shadowOf(a.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(new byte[]{(byte) 0x89, 'P', 'N', 'G'}));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
         TestUtil.waitFor(() -> radios().size() == 1 && !radios().get(0).getUrlImageBig().isEmpty());
+        assertFalse(shown(R.id.rv_block_add_logo));
     }
 
     @Test

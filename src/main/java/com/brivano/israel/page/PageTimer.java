@@ -130,5 +130,6 @@ public class PageTimer extends MyPage {
             tv_text_decompte.setVisibility(View.VISIBLE);
         else
             tv_text_decompte.setVisibility(View.INVISIBLE);
+        headerTimerAlarm.refresh();
     }
 }
