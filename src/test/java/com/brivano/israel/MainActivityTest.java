@@ -28,6 +28,7 @@ import com.brivano.israel.include.Menu;
 import com.brivano.utils.BddParam;
 import com.jalretor.radiolib.objet.UneRadio;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,12 @@ public class MainActivityTest {
     public void start() {
         a = TestUtil.startApp();
         TestUtil.waitFor(() -> !a.myListViewRadio.getRadios().isEmpty());
+    }
+
+    /** A stream left playing would go on posting song titles into the next test. */
+    @After
+    public void stopPlaying() {
+        a.player.stop();
     }
 
     private void click(int id) {
