@@ -15,10 +15,12 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.v4.media.MediaBrowserCompat;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.media.MediaBrowserServiceCompat;
+import androidx.mediarouter.media.MediaRouter;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.brivano.israel.MainActivity;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -274,14 +277,27 @@ public class PlaybackTest {
         TestUtil.waitFor(() -> etat() == 0);
     }
 
+    /** As a user casts: the player page's cast button, the stand-in device in the chooser, then Stop casting. */
     @Test
     public void volumeGoesToTheCastDeviceWhileConnected() {
         SeekBar volume = app.barInfosChanson.seekBar_volume;
         AudioManager audio = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
-        app.player.myCast.connect();
+        int deviceVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        View castButton = app.findViewById(R.id.include_page_player).findViewById(R.id.media_route_button);
+        castButton.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the chooser lists what it finds after a short delay
+        ListView devices = ShadowDialog.getLatestDialog().findViewById(androidx.mediarouter.R.id.mr_chooser_list);
+        assertEquals(1, devices.getCount());
+        assertEquals("Cast device (stand-in)", ((MediaRouter.RouteInfo) devices.getItemAtPosition(0)).getName());
+        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+        TestUtil.waitFor(() -> app.player.myCast.isConnectedToCast());
         volume.setProgress(37);
         assertEquals(37, app.player.myCast.getVolume());
-        app.player.myCast.disconnect();
+        assertEquals(deviceVolume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        castButton.performClick();
+        TestUtil.waitFor(() -> true);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // Stop casting
+        TestUtil.waitFor(() -> !app.player.myCast.isConnectedToCast());
         volume.setProgress(volume.getMax());
         assertEquals(37, app.player.myCast.getVolume());
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -55,6 +56,8 @@ public final class TestUtil {
         // What Android does for the app and Robolectric leaves out: the library's provider starts, and a bind
         // to the player service reaches a created service.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.brivano.israel.com.squareup.picasso");
+        // androidx's media router outlives a test, while Robolectric drops Android's own, which it calls: make that again.
+        RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE);
         MyPlayerService service = Robolectric.buildService(MyPlayerService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MyPlayerService.class), service.onBind(new Intent()));

@@ -1,10 +1,11 @@
 // Stand-in for the maker's cast library (ravenesslibrarycast, not served by any registry): no Play
 // services here, so the cast device is a stand-in that can be connected and keeps its volume. It
-// reads the receiver id and the notification activity from the manifest's options provider.
+// reads the receiver id and the notification activity from the manifest's options provider, and is
+// published as a media route (MyCastRouteProvider): selecting the route connects, unselecting
+// disconnects. No media is sent to it.
 package com.ravencorp.ravenesslibrarycast.core;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 public class MyCast {
 
@@ -14,22 +15,19 @@ public class MyCast {
     int volume = 0;
 
     public MyCast(Context context) {
-        try {
-            String className = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
-                    .metaData.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME");
-            CastOptionsProviderAbstract provider = (CastOptionsProviderAbstract) Class.forName(className).newInstance();
+        CastOptionsProviderAbstract provider = CastOptionsProviderAbstract.registered(context);
+        if (provider != null) {
             receiverApplicationId = provider.getApplicationId(context);
             classNameLaunchedByClickNotif = provider.getClassNameLaunchedByClickNotif();
-        } catch (Exception e) {
-            e.printStackTrace();
         }
+        MyCastRouteProvider.publish(context, this);
     }
 
-    public void connect() {
+    void connect() {
         connected = true;
     }
 
-    public void disconnect() {
+    void disconnect() {
         connected = false;
     }
 

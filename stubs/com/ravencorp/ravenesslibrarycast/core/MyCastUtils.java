@@ -11,8 +11,12 @@ import androidx.mediarouter.app.MediaRouteButton;
 
 public class MyCastUtils {
 
-    /** Draws the button through a colour filter, so its icon takes the colour. */
+    /**
+     * Sets the button up: its selector matches the stand-in cast device's route, and it is drawn through
+     * a colour filter, so its icon takes the colour.
+     */
     public static void tintMediaRouterButtons(MediaRouteButton button, Context context, int color) {
+        button.setRouteSelector(MyCastRouteProvider.selector(context));
         Paint paint = new Paint();
         paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         button.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
