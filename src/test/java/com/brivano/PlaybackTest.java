@@ -275,6 +275,20 @@ public class PlaybackTest {
         TestUtil.waitFor(() -> app.mGestionRadio.getRadioCourante().getIdString().equals(item.getMediaId()));
         assertEquals(item.getDescription().getTitle(), app.mGestionRadio.getRadioCourante().getNom());
         TestUtil.waitFor(() -> etat() == 0);
+
+        List<String> errors = new ArrayList<>();
+        System.setProperty("http.proxyPort", "1"); // the API can't be reached
+        try {
+            browser.subscribe(browser.getRoot(), new MediaBrowserCompat.SubscriptionCallback() {
+                @Override
+                public void onError(String parentId) {
+                    errors.add(parentId);
+                }
+            });
+            TestUtil.waitFor(() -> !errors.isEmpty());
+        } finally {
+            TestUtil.server().routeHttpHere();
+        }
     }
 
     /** As a user casts: the player page's cast button, the stand-in device in the chooser, then Stop casting. */

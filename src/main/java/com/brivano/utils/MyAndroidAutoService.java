@@ -40,7 +40,8 @@ public class MyAndroidAutoService extends AndroidAutoService {
 
     @Override
     public void setMediaItems(MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result) {
-        // detach() lets the result be sent later from the async callback. Only onGetData sends it.
+        // detach() lets the result be sent later from the async callback: the list, or null (an
+        // error for the browser) when the API call fails.
         result.detach();
 
         WrapperRadios wrapperRadios = new WrapperRadios(new WsApi(context,context.getString(R.string.type_radio),myBddParam.getIdentifiant(context)), context.getString(R.string.type_radio), context.getString(R.string.code_pays), new MyWrapper.MyOnEventLoading() {
@@ -77,7 +78,7 @@ public class MyAndroidAutoService extends AndroidAutoService {
 
             @Override
             public void onError(String message) {
-
+                result.sendResult(null);
             }
         });
         wrapperRadios.execute(-1,"",false,0,"POPULAR","");

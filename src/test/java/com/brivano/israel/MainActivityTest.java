@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -226,6 +227,7 @@ public class MainActivityTest {
         alerte.findViewById(R.id.button_ok).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         Uri image = Uri.parse("content://media/external/images/media/7");
         shadowOf(a.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(new byte[]{(byte) 0x89, 'P', 'N', 'G'}));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
@@ -248,6 +250,10 @@ public class MainActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         type(R.id.editText_nomRadio, "No Category FM");
         type(R.id.editText_urlFlux, "http://stream.radio-host.example/9");
+        click(R.id.button_ajouter);
+        TestUtil.waitFor(() -> a.getString(R.string.erreur_ajout).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        a.jDataPA = null; // the countries and categories not loaded yet
         click(R.id.button_ajouter);
         TestUtil.waitFor(() -> a.getString(R.string.erreur_ajout).equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -367,6 +373,15 @@ public class MainActivityTest {
         a.player.stop();
         restart();
         assertTrue(((TextView) a.findViewById(R.id.tv_my_download)).getText().toString().endsWith("(1)"));
+    }
+
+    /** The lookup of a title that has already changed is neither shown nor kept for the new title. */
+    @Test
+    public void songLookupAnsweredAfterTheTitleChangedIsDropped() {
+        a.barInfosChanson.setTitreEnCours("Radio", "Noa Levi - Summer in Yafo", false);
+        a.barInfosChanson.setTitreEnCours("Radio", "Ari Cohen - Blue Harbor", false);
+        TestUtil.waitFor(() -> a.myBddParam.getHistoricChanonsITunes().stream().anyMatch(c -> c.TITRE.equals("Blue Harbor")));
+        assertEquals(1, a.myBddParam.getHistoricChanonsITunes().size());
     }
 
     @Test

@@ -128,10 +128,10 @@ public class BarInfosChanson {
         wrapperITunes.setOnEvent(new WrapperITunes.OnEventDataReceived() {
             @Override
             public void OnGetData(ChansonITunes chansonITunes) {
-                // Only the current placeholder is checked against radioCourante and titreCourant,
-                // not the result's own fields. FOUND must also be set.
-                if (chansonITunesCourante.radioCourante.equals(radioCourante) &&
-                        chansonITunesCourante.titreCourant.equals(titreCourant) &&
+                // The result must answer the pending placeholder: a lookup of a title that has
+                // since changed, or one that ends after an error, is dropped. FOUND must also be set.
+                if (chansonITunesCourante.radioCourante.equals(chansonITunes.radioCourante) &&
+                        chansonITunesCourante.titreCourant.equals(chansonITunes.titreCourant) &&
                         chansonITunes.FOUND) {
                     // The result is stamped with the current pair, so the next check and the
                     // stored song carry the same radio and title.

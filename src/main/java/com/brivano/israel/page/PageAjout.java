@@ -190,7 +190,8 @@ public class PageAjout extends MyPage {
     	String ajoutFlux = etPageAjoutFlux.getText().toString();
     	String ajoutImage = etPageAjoutImage.getText().toString();
     	
-    	String ajoutPaysCat = mainActivity.jDataPA.getIdPaysOuCatFromLibelle((String)(sPageAjoutPaysCat.getSelectedItem()), mainActivity.getString(R.string.type_radio));
+    	// Not loaded yet: no id, as for the spinner's label, so the API refuses and the error is shown.
+    	String ajoutPaysCat = mainActivity.jDataPA == null ? "" : mainActivity.jDataPA.getIdPaysOuCatFromLibelle((String)(sPageAjoutPaysCat.getSelectedItem()), mainActivity.getString(R.string.type_radio));
         @Override
         protected String doInBackground(String... arg0) {
         	// The result is always empty; onPostExecute relies on ret and error instead.

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.mediarouter.app.MediaRouteButton;
@@ -194,7 +195,7 @@ public class PagePlayer extends MyPage {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                    Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     // The picked image comes back to MainActivity's activity result with request
                     // code 1.
                     mainActivity.startActivityForResult(photoPickerIntent, 1);
@@ -321,11 +322,12 @@ public class PagePlayer extends MyPage {
 
             try
             {
-                // Failures are only logged. Returning "" still runs onPostExecute, so the list
-                // reloads and the progress dialog closes even when the upload fails.
+                // A failure returns the message that onPostExecute shows. The list reloads and the
+                // progress dialog closes either way.
                 WsApi.uploadFile(f_url[0],f_url[1],mainActivity, mainActivity.myBddParam.getIdentifiant(mainActivity));
             } catch (Exception e1) {
-                Log.e("DEBUG", "Error uploading logo="+e1.getMessage()); }
+                Log.e("DEBUG", "Error uploading logo="+e1.getMessage());
+                return mainActivity.getString(R.string.erreur_upload); }
             return "";
         }
 
@@ -333,6 +335,8 @@ public class PagePlayer extends MyPage {
         protected void onPostExecute(String msg) {
             mainActivity.myListViewRadio.reload();
             mProgressDialog.dismiss();
+            if(!msg.equals(""))
+                Toast.makeText(mainActivity, msg, Toast.LENGTH_SHORT).show();
         }
 
         @Override
