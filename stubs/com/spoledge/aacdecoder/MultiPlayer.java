@@ -1,6 +1,7 @@
 // Stand-in for the AAC decoder library (com.spoledge.aacdecoder, not served by any registry):
 // it really connects and reads the ICY stream (buffer fill, StreamTitle metadata, end, errors)
-// but decodes nothing and outputs no sound, which is the device's part.
+// but decodes nothing and outputs no sound, which is the device's part. playerStopped comes from
+// the player's own thread once it has ended, after an error or a stop too.
 package com.spoledge.aacdecoder;
 
 import java.io.DataInputStream;
@@ -78,14 +79,13 @@ public class MultiPlayer {
                         playerCallback.playerMetadata("StreamTitle", m.group(1));
                 }
             }
-            if (!stopped)
-                playerCallback.playerStopped(0);
         } catch (Throwable t) {
             if (!stopped)
                 playerCallback.playerException(t);
         } finally {
             if (connection != null)
                 connection.disconnect();
+            playerCallback.playerStopped(0);
         }
     }
 
@@ -93,6 +93,5 @@ public class MultiPlayer {
         stopped = true;
         if (connection != null)
             connection.disconnect();
-        playerCallback.playerStopped(0);
     }
 }

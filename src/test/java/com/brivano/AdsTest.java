@@ -23,16 +23,21 @@ import com.brivano.israel.MainActivity;
 import com.brivano.israel.R;
 import com.brivano.israel.include.Menu;
 import com.brivano.utils.MyAds;
+import com.flurry.android.ads.FlurryAdBanner;
+import com.flurry.android.ads.FlurryAdBannerListener;
+import com.jalretor.radiolib.mediation.Flurry;
 import com.jalretor.radiolib.objet.Parametres;
 import com.startapp.android.publish.banner.Banner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,6 +95,32 @@ public class AdsTest {
         p.setBANNIERE_ACTIVATE(true);
         new MyAds(ma).init(p);
         assertTrue(rl.getChildAt(0) instanceof Banner);
+    }
+
+    /** No Flurry ad server here: the fetched event goes to the listener the app gave the SDK's banner. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void flurryBannerGetsABannerRowOnceFetched() throws Exception {
+        MainActivity ma = started();
+        RelativeLayout rl = ma.findViewById(R.id.rl_banner);
+        Parametres p = params();
+        p.setBANNIERE_ACTIVATE(true);
+        p.setREGIE_BANNER("FLURRY");
+        p.setFLURRY_BANNER("banner");
+        MyAds ads = new MyAds(ma);
+        ads.init(p);
+        Object flurry = field(ads, MyAds.class.getDeclaredField("flurry"));
+        FlurryAdBanner banner = (FlurryAdBanner) field(flurry, Flurry.class.getDeclaredField("mFlurryAdBanner"));
+        for (Field f : FlurryAdBanner.class.getDeclaredFields()) {
+            if (f.getType() == FlurryAdBannerListener.class) ((FlurryAdBannerListener) field(banner, f)).onFetched(banner);
+        }
+        assertEquals(180, rl.getLayoutParams().height);
+        assertTrue(rl.isLayoutRequested());
+    }
+
+    private static Object field(Object o, Field f) throws IllegalAccessException {
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     @Test

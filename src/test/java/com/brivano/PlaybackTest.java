@@ -107,6 +107,12 @@ public class PlaybackTest {
         TextView titre = app.findViewById(R.id.textView_titreMusique);
         TestUtil.waitFor(() -> titre.getText().toString().contains(" - "));
 
+        app.playRadio(radio(2, "2")); // the first stream's player ends after this play has started
+        TestUtil.waitFor(() -> etat() == 0);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, etat());
+
         app.togglePlayStop();
         assertEquals(2, etat());
         Thread.sleep(500);

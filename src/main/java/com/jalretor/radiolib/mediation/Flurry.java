@@ -2,6 +2,7 @@ package com.jalretor.radiolib.mediation;
 
 import android.app.Activity;
 import android.util.Log;
+import android.util.TypedValue;
 import android.widget.RelativeLayout;
 
 import com.flurry.android.ads.FlurryAdBanner;
@@ -58,10 +59,11 @@ public class Flurry extends Mediation {
 			
 			@Override
 			public void onFetched(FlurryAdBanner arg0) {
-				mFlurryAdBanner.displayAd();
-				// The container only gets its height once an ad arrives. The value is in pixels,
-				// as LayoutParams heights are.
-				l.getLayoutParams().height = 90;
+				arg0.displayAd();
+				// The container only gets its height once an ad arrives: 90dp, converted to the
+				// pixels that LayoutParams heights are in, then laid out again.
+				l.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, mActivity.getResources().getDisplayMetrics());
+				l.requestLayout();
 			}
 			
 			@Override
@@ -110,7 +112,7 @@ public class Flurry extends Mediation {
 			
 			@Override
 			public void onFetched(FlurryAdInterstitial arg0) {
-				mFlurryAdInterstitial.displayAd();
+				arg0.displayAd();
 			}
 			
 			@Override

@@ -188,8 +188,8 @@ public class StartApp extends Mediation
 		Log.e("DEBUG","SA.getNative");
 		try {
 			// Each call replaces the listener and the native ad object. The load callback reads
-			// these fields when it fires, so an earlier pending load reports to the newest
-			// listener.
+			// the ads of the object it loaded, and the listener field when it fires, so an earlier
+			// pending load reports to the newest listener.
 			onEventNative=event;
 			startAppNativeAd = new StartAppNativeAd(mContext);
 			NativeAdPreferences nativePrefs = new NativeAdPreferences()
@@ -202,7 +202,7 @@ public class StartApp extends Mediation
 				public void onReceiveAd(Ad ad) {
 					try {
 
-						ArrayList<NativeAdDetails> nativeAdsList = startAppNativeAd.getNativeAds();
+						ArrayList<NativeAdDetails> nativeAdsList = ((StartAppNativeAd) ad).getNativeAds();
 						// Only the first ad is delivered, and an empty list calls no listener.
 						if (nativeAdsList.size() > 0) {
 							NativeAdDetails ad1 = nativeAdsList.get(0);

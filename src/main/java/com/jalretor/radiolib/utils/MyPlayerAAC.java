@@ -47,6 +47,8 @@ public class MyPlayerAAC extends MyPlayerAbstract {
     }
 
     private void instanciePlayer() {
+        // The player this callback belongs to, set below once it is built.
+        final MultiPlayer[] lecteur = new MultiPlayer[1];
 
         final PlayerCallback clb = new PlayerCallback() {
             public void playerStarted() {
@@ -79,7 +81,8 @@ public class MyPlayerAAC extends MyPlayerAbstract {
 
                 // The flag is only true between play and stop. A stop requested through stop is
                 // therefore silent, while a stream that ends on its own is reported as an error.
-                if (stopppedByError) {
+                // A player already replaced by play reports nothing, as the flag is the new one's.
+                if (stopppedByError && lecteur[0] == aacPlayer) {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -160,7 +163,7 @@ public class MyPlayerAAC extends MyPlayerAbstract {
             }
         };
 
-        aacPlayer = new MultiPlayer(clb);
+        aacPlayer = lecteur[0] = new MultiPlayer(clb);
         aacPlayer.setResponseCodeCheckEnabled(true);
     }
 
