@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -50,9 +49,6 @@ import com.jalretor.radiolib.objet.Parametres;
 import com.jalretor.radiolib.objet.UneRadio;
 import com.ravencorp.ravenesslibrary.divers.MyFonts;
 import com.ravencorp.ravenesslibrary.gestionapp.GestionApp;
-import com.takusemba.multisnaprecyclerview.MultiSnapRecyclerView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The one activity: builds every page and bar of the app on one layout and joins them.
@@ -125,25 +121,25 @@ public class MainActivity extends AppCompatActivity {
         ll_native_ads = findViewById(R.id.ll_native_ads);
         gestionApp = new GestionApp(this);
         myInApp = new MyInApp(this);
-        myDetailNative = new MyDetailNative(this, (LinearLayout) findViewById(R.id.ll_native_detail));
+        myDetailNative = new MyDetailNative(this, findViewById(R.id.ll_native_detail));
 
         menu = new Menu(findViewById(R.id.include_menu), this);
-        myListViewRadio = new MyListViewRadio(this, (RecyclerView) findViewById(R.id.rv_radios));
-        ongletOrder = new OngletOrder(this, (MultiSnapRecyclerView) findViewById(R.id.msrv_onglet));
+        myListViewRadio = new MyListViewRadio(this, findViewById(R.id.rv_radios));
+        ongletOrder = new OngletOrder(this, findViewById(R.id.msrv_onglet));
         barSearch = new BarSearch(findViewById(R.id.include_bar_search), this);
         barCategorie = new BarCategorie(findViewById(R.id.include_bar_categorie), this);
         pageCategorie = new PageCategorie(findViewById(R.id.include_page_categorie), this);
         pageMenu = new PageMenu(this, findViewById(R.id.include_page_menu));
-        barLecture = new BarLecture((LinearLayout) findViewById(R.id.include_bar_lecture), this);
-        barInfosChanson = new BarInfosChanson(findViewById(R.id.include_bar_infos_chanson), this, (RelativeLayout) findViewById(R.id.container_popup_historic));
+        barLecture = new BarLecture(findViewById(R.id.include_bar_lecture), this);
+        barInfosChanson = new BarInfosChanson(findViewById(R.id.include_bar_infos_chanson), this, findViewById(R.id.container_popup_historic));
         pageTimer = new PageTimer(findViewById(R.id.include_page_timer), mf.getDefautRegular(), mf.getDefautBold(), this);
         pageAlarm = new PageAlarm(findViewById(R.id.include_page_alarm), this);
         pagePlayer = new PagePlayer(findViewById(R.id.include_page_player), this);
         pageAjout = new PageAjout(findViewById(R.id.include_page_ajout), this);
         pagePrivacy = new PagePrivacy(this, findViewById(R.id.include_page_privacy), mf.getDefautRegular(), mf.getDefautBold(), api);
         pagePrivacy.displayBtGrpd(gestionApp.isRgpdApplicable());
-        barVille = new BarVille(findViewById(R.id.include_bar_ville), this, (RelativeLayout) findViewById(R.id.container_popup_ville), (RelativeLayout) findViewById(R.id.container_popup_ville_top));
-        popupNewAlarm = new PopupNewAlarm(this, (RelativeLayout) findViewById(R.id.container_popup_new_alarm));
+        barVille = new BarVille(findViewById(R.id.include_bar_ville), this, findViewById(R.id.container_popup_ville), findViewById(R.id.container_popup_ville_top));
+        popupNewAlarm = new PopupNewAlarm(this, findViewById(R.id.container_popup_new_alarm));
         player = new MyPlayer(this);
         myAds = new MyAds(this);
 
@@ -158,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
             popupNewAlarm.setDisplayed(true);
         }
         if (!myBddParam.isCookieMessageDone()) {
-            includeCookieMessage = new IncludeCookieMessage(this, (RelativeLayout) findViewById(R.id.rl_cookie), api, mf.getDefautBold(),
+            includeCookieMessage = new IncludeCookieMessage(this, findViewById(R.id.rl_cookie), api, mf.getDefautBold(),
                     ContextCompat.getDrawable(this, R.mipmap.ic_launcher), getString(R.string.app_name), "4", cache.PARAMETRES.getDELAI_MAX_INTER());
             includeCookieMessage.setOnEventListenerCall(new IncludeCookieMessage.onEventReceived() {
                 @Override

@@ -25,7 +25,7 @@ public class PopupNewAlarm extends MyPage {
 
 		mainActivity.mf.setBoldToAll(root);
 
-		tv_ok=(TextView) root.findViewById(R.id.tv_ok);	
+		tv_ok=root.findViewById(R.id.tv_ok);	
 		tv_ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -86,16 +86,16 @@ public class IncludeCookieMessage {
 			);
 		
 		this.api = api;
-		 ll_close = (LinearLayout)view.findViewById(R.id.ll_close);
-		 ll_next = (LinearLayout)view.findViewById(R.id.ll_next);
-		 iv_logo= (ImageView)view.findViewById(R.id.iv_logo);
-		 iv_next = (ImageView)view.findViewById(R.id.iv_next);
-		 iv_close = (ImageView)view.findViewById(R.id.iv_close);
-		 tv_nom_app = (TextView)view.findViewById(R.id.tv_nom_app);
-		 bt_next = (TextView)view.findViewById(R.id.bt_next);
-		 bt_close = (TextView)view.findViewById(R.id.bt_close);
-		 webview = (WebView)view.findViewById(R.id.webview);
-		 progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
+		 ll_close = view.findViewById(R.id.ll_close);
+		 ll_next = view.findViewById(R.id.ll_next);
+		 iv_logo= view.findViewById(R.id.iv_logo);
+		 iv_next = view.findViewById(R.id.iv_next);
+		 iv_close = view.findViewById(R.id.iv_close);
+		 tv_nom_app = view.findViewById(R.id.tv_nom_app);
+		 bt_next = view.findViewById(R.id.bt_next);
+		 bt_close = view.findViewById(R.id.bt_close);
+		 webview = view.findViewById(R.id.webview);
+		 progressBar = view.findViewById(R.id.progressBar);
 		 
 		 String nom_font;
 		 String couleurTextHtml;

@@ -44,9 +44,9 @@ public class BarVille extends MyPage {
 
         mMainActivity = mf;
 
-        tv_text = (TextView) root.findViewById(R.id.tv_text);
-        tv_edit = (TextView) root.findViewById(R.id.tv_edit);
-        rl_gris = (RelativeLayout) root.findViewById(R.id.rl_gris);
+        tv_text = root.findViewById(R.id.tv_text);
+        tv_edit = root.findViewById(R.id.tv_edit);
+        rl_gris = root.findViewById(R.id.rl_gris);
 
         rl_gris.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,14 +44,14 @@ public class HeaderTimerAlarm {
             }
         });
 
-        tv_alarm_nb = (TextView) this.root.findViewById(R.id.tv_alarm_nb);
-        tv_timer_nb = (TextView) this.root.findViewById(R.id.tv_timer_nb);
+        tv_alarm_nb = this.root.findViewById(R.id.tv_alarm_nb);
+        tv_timer_nb = this.root.findViewById(R.id.tv_timer_nb);
 
-        iv_alarm = (ImageView) this.root.findViewById(R.id.iv_alarm);
-        iv_timer = (ImageView) this.root.findViewById(R.id.iv_timer);
+        iv_alarm = this.root.findViewById(R.id.iv_alarm);
+        iv_timer = this.root.findViewById(R.id.iv_timer);
 
-        ll_alarm = (RelativeLayout) this.root.findViewById(R.id.ll_alarm);
-        ll_timer = (RelativeLayout) this.root.findViewById(R.id.ll_timer);
+        ll_alarm = this.root.findViewById(R.id.ll_alarm);
+        ll_timer = this.root.findViewById(R.id.ll_timer);
 
         ll_alarm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,20 +67,20 @@ public class Menu {
 
         this.root = baseView;
 
-        rlBarMenuBaseMusique = (RelativeLayout) baseView.findViewById(R.id.menu_rl_musique);
-        rlBarMenuBaseDetail = (RelativeLayout) root.findViewById(R.id.menu_rl_detail);
-        rlBarMenuBaseTimer = (RelativeLayout) root.findViewById(R.id.menu_rl_timer);
-        rlBarMenuBaseAjouter = (RelativeLayout) root.findViewById(R.id.menu_rl_ajouter);
-        rlBarMenuBaseSearch = (RelativeLayout) root.findViewById(R.id.menu_rl_search);
-        rlBarMenuBasePrivacy = (RelativeLayout) root.findViewById(R.id.menu_rl_privacy);
-        ivBarMenuBaseMusique = (ImageView) baseView.findViewById(R.id.menu_iv_musique);
-        ivBarMenuBaseDetail = (ImageView) root.findViewById(R.id.menu_iv_detail);
-        ivBarMenuBaseTimer = (ImageView) root.findViewById(R.id.menu_iv_timer);
-        ivBarMenuBaseAjouter = (ImageView) root.findViewById(R.id.menu_iv_ajouter);
-        ivBarMenuBaseSearch = (ImageView) root.findViewById(R.id.menu_iv_search);
-        ivBarMenuBasePrivacy = (ImageView) root.findViewById(R.id.menu_iv_privacy);
+        rlBarMenuBaseMusique = baseView.findViewById(R.id.menu_rl_musique);
+        rlBarMenuBaseDetail = root.findViewById(R.id.menu_rl_detail);
+        rlBarMenuBaseTimer = root.findViewById(R.id.menu_rl_timer);
+        rlBarMenuBaseAjouter = root.findViewById(R.id.menu_rl_ajouter);
+        rlBarMenuBaseSearch = root.findViewById(R.id.menu_rl_search);
+        rlBarMenuBasePrivacy = root.findViewById(R.id.menu_rl_privacy);
+        ivBarMenuBaseMusique = baseView.findViewById(R.id.menu_iv_musique);
+        ivBarMenuBaseDetail = root.findViewById(R.id.menu_iv_detail);
+        ivBarMenuBaseTimer = root.findViewById(R.id.menu_iv_timer);
+        ivBarMenuBaseAjouter = root.findViewById(R.id.menu_iv_ajouter);
+        ivBarMenuBaseSearch = root.findViewById(R.id.menu_iv_search);
+        ivBarMenuBasePrivacy = root.findViewById(R.id.menu_iv_privacy);
 
-        menu_iv_timer_nb = (TextView) root.findViewById(R.id.menu_iv_timer_nb);
+        menu_iv_timer_nb = root.findViewById(R.id.menu_iv_timer_nb);
 
         ivBarMenuBaseMusiqueBarActive = root.findViewById(R.id.menu_iv_musique_active_bar);
         ivBarMenuBaseDetailBarActive = root.findViewById(R.id.menu_iv_detail_active_bar);

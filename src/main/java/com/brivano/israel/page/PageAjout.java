@@ -48,14 +48,14 @@ public class PageAjout extends MyPage {
 		super(rootActivity);
 		this.mainActivity = mainActivity;
 		
-        etPageAjoutNom = (EditText) root.findViewById(R.id.editText_nomRadio);
-        etPageAjoutSite = (EditText) root.findViewById(R.id.editText_urlSite);
-        etPageAjoutFlux = (EditText) root.findViewById(R.id.editText_urlFlux);
-        etPageAjoutImage = (EditText) root.findViewById(R.id.editText_urlImage);
-        bPageAjoutAjouter = (Button) root.findViewById(R.id.button_ajouter);
-        sPageAjoutPaysCat = (Spinner) root.findViewById(R.id.spinner_pays);
+        etPageAjoutNom = root.findViewById(R.id.editText_nomRadio);
+        etPageAjoutSite = root.findViewById(R.id.editText_urlSite);
+        etPageAjoutFlux = root.findViewById(R.id.editText_urlFlux);
+        etPageAjoutImage = root.findViewById(R.id.editText_urlImage);
+        bPageAjoutAjouter = root.findViewById(R.id.button_ajouter);
+        sPageAjoutPaysCat = root.findViewById(R.id.spinner_pays);
         
-        cb_privacy = (CheckBox) root.findViewById(R.id.cb_privacy);
+        cb_privacy = root.findViewById(R.id.cb_privacy);
 		// The prompt names the opposite dimension to type_radio, so a "PAYS" build asks for a
 		// category.
 		if(mainActivity.getString(R.string.type_radio).equals("PAYS")) {

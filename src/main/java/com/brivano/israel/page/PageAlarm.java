@@ -50,15 +50,15 @@ public class PageAlarm extends MyPage {
 		objAlarmTmp = mainActivity.objAlarm.copie();
 		headerTimerAlarm = new HeaderTimerAlarm(view.findViewById(R.id.include_entete_timer_alarm), mainActivity, HeaderTimerAlarm.forWhat.ALARM);
 		
-		button_ok = (Button) root.findViewById(R.id.button_ok);
-		button_off = (Button) root.findViewById(R.id.button_off);
+		button_ok = root.findViewById(R.id.button_ok);
+		button_off = root.findViewById(R.id.button_off);
 		button_ok.setTypeface(mainActivity.mf.getDefautBold());
 		button_off.setTypeface(mainActivity.mf.getDefautBold());
 		
-		spinner_heure = (WheelPicker) view.findViewById(R.id.spinner_heure);
+		spinner_heure = view.findViewById(R.id.spinner_heure);
 		spinner_heure.setTypeface(mainActivity.mf.getDefautBold());
 		
-		spinner_minute = (WheelPicker) view.findViewById(R.id.spinner_minute);
+		spinner_minute = view.findViewById(R.id.spinner_minute);
 		spinner_minute.setTypeface(mainActivity.mf.getDefautBold());
 		
 		include_elt_alarm_radio = new EltAlarm(root.findViewById(R.id.include_elt_alarm_radio), mainActivity);

@@ -69,23 +69,23 @@ public class PagePlayer extends MyPage {
         super(v);
         this.mainActivity = mainActivity;
 
-        ll_alarm = (LinearLayout)root.findViewById(R.id.ll_alarm);
-        iv_alarm = (ImageView)root.findViewById(R.id.iv_alarm);
-        ll_bt_cast = (LinearLayout)root.findViewById(R.id.ll_bt_cast);
-        ll_next = (LinearLayout)root.findViewById(R.id.ll_next);
-        ll_previous = (LinearLayout)root.findViewById(R.id.ll_previous);
-        ll_like = (LinearLayout)root.findViewById(R.id.ll_like);
+        ll_alarm = root.findViewById(R.id.ll_alarm);
+        iv_alarm = root.findViewById(R.id.iv_alarm);
+        ll_bt_cast = root.findViewById(R.id.ll_bt_cast);
+        ll_next = root.findViewById(R.id.ll_next);
+        ll_previous = root.findViewById(R.id.ll_previous);
+        ll_like = root.findViewById(R.id.ll_like);
 
-        ci_logo = (CircleImageView)root.findViewById(R.id.ci_logo);
-        llBlockDetailLectureCats = (FlowLayout)root.findViewById(R.id.ll_cats);
-        rvBlockDetailAddLogo = (RelativeLayout)root.findViewById(R.id.rv_block_add_logo);
-        imageView_liked = (ImageView)root.findViewById(R.id.imageView_liked);
-        tvBlockDetailLectureNomRadio = (TextView)root.findViewById(R.id.textView_nomRadio);
-        tv_categories = (TextView)root.findViewById(R.id.tv_categories);
-        tvBlockDetailLectureNomCategorieAdd = (TextView)root.findViewById(R.id.textView_nomCategorieAdd);
-        textView_nbLike = (TextView)root.findViewById(R.id.textView_nbLike);
-        tv_alarm_heure = (TextView)root.findViewById(R.id.tv_alarm_heure);
-        media_route_button = (MediaRouteButton) root.findViewById(R.id.media_route_button);
+        ci_logo = root.findViewById(R.id.ci_logo);
+        llBlockDetailLectureCats = root.findViewById(R.id.ll_cats);
+        rvBlockDetailAddLogo = root.findViewById(R.id.rv_block_add_logo);
+        imageView_liked = root.findViewById(R.id.imageView_liked);
+        tvBlockDetailLectureNomRadio = root.findViewById(R.id.textView_nomRadio);
+        tv_categories = root.findViewById(R.id.tv_categories);
+        tvBlockDetailLectureNomCategorieAdd = root.findViewById(R.id.textView_nomCategorieAdd);
+        textView_nbLike = root.findViewById(R.id.textView_nbLike);
+        tv_alarm_heure = root.findViewById(R.id.tv_alarm_heure);
+        media_route_button = root.findViewById(R.id.media_route_button);
 
         // Tints the cast button with the app's blue so it matches the other player controls.
         MyCastUtils.tintMediaRouterButtons(media_route_button,mainActivity,ContextCompat.getColor(mainActivity, R.color.bleu));
@@ -190,7 +190,7 @@ public class PagePlayer extends MyPage {
             dialog.setTitle(null);
             dialog.setCancelable(false);
 
-            Button mBouton = (Button) dialog.findViewById(R.id.button_ok);
+            Button mBouton = dialog.findViewById(R.id.button_ok);
             mBouton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -31,11 +31,11 @@ public class PagePrivacy extends MyPage {
 
         this.api = api;
 
-        tv_text_message = (TextView)root.findViewById(R.id.tv_text_message);
+        tv_text_message = root.findViewById(R.id.tv_text_message);
         // Lets long policy text scroll inside the TextView.
         tv_text_message.setMovementMethod(new ScrollingMovementMethod());
 
-        ll_grpd = (LinearLayout)root.findViewById(R.id.ll_grpd);
+        ll_grpd = root.findViewById(R.id.ll_grpd);
         ll_grpd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,7 +45,7 @@ public class PagePrivacy extends MyPage {
             }
         });
 
-        iv_close = (TextView) root.findViewById(R.id.iv_close);
+        iv_close = root.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +54,7 @@ public class PagePrivacy extends MyPage {
         });
 
         tv_text_message.setTypeface(tf);
-        TextView tv_text_privacy = (TextView)root.findViewById(R.id.tv_text_privacy);
+        TextView tv_text_privacy = root.findViewById(R.id.tv_text_privacy);
         tv_text_privacy.setTypeface(tf2);
     }
 

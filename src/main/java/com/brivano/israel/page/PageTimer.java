@@ -39,21 +39,21 @@ public class PageTimer extends MyPage {
 
         headerTimerAlarm = new HeaderTimerAlarm(v.findViewById(R.id.include_entete_timer_alarm), mainActivity, HeaderTimerAlarm.forWhat.TIMER);
 
-        spinner_heure = (WheelPicker) v.findViewById(R.id.spinner_heure);
+        spinner_heure = v.findViewById(R.id.spinner_heure);
         spinner_heure.setTypeface(tf2);
-        spinner_minute = (WheelPicker) v.findViewById(R.id.spinner_minute);
+        spinner_minute = v.findViewById(R.id.spinner_minute);
         spinner_minute.setTypeface(tf2);
-        tv_text_decompte = (TextView) v.findViewById(R.id.tv_text_decompte);
+        tv_text_decompte = v.findViewById(R.id.tv_text_decompte);
         tv_text_decompte.setTypeface(tf2);
 
-        TextView tv_text_heure = (TextView) v.findViewById(R.id.tv_text_heure);
+        TextView tv_text_heure = v.findViewById(R.id.tv_text_heure);
         tv_text_heure.setTypeface(tf1);
-        TextView tv_text_min = (TextView) v.findViewById(R.id.tv_text_min);
+        TextView tv_text_min = v.findViewById(R.id.tv_text_min);
         tv_text_min.setTypeface(tf1);
 
-        button_ok = (Button) v.findViewById(R.id.button_ok);
+        button_ok = v.findViewById(R.id.button_ok);
         button_ok.setTypeface(tf2);
-        button_cancel = (Button) v.findViewById(R.id.button_cancel);
+        button_cancel = v.findViewById(R.id.button_cancel);
         button_cancel.setTypeface(tf1);
 
 
