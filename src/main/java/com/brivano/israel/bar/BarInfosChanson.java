@@ -29,7 +29,7 @@ public class BarInfosChanson {
     public SeekBar seekBar_volume;
     protected onEvent onEvent = null;
     MainActivity mMainActivity;
-    private android.media.AudioManager mAudio;
+    private AudioManager mAudio;
     View root;
     RelativeLayout rl_titre_etc;
     TextView textView_titreMusique;
@@ -50,7 +50,7 @@ public class BarInfosChanson {
         this.containerPopupHistoric = containerPopupHistoric;
         root = rootView;
 
-        mAudio = (android.media.AudioManager) mainActivity.getSystemService(Context.AUDIO_SERVICE);
+        mAudio = (AudioManager) mainActivity.getSystemService(Context.AUDIO_SERVICE);
         myGestionChansonsITunes = new MyGestionChansonsITunes(mainActivity.myBddParam);
 
         rootView.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class BarInfosChanson {
 
         // The starting position comes from the music stream volume, scaled to the seek bar range.
         // The listener is not attached yet, so this does not write the volume back.
-        seekBar_volume.setProgress(getVolumeVolumeToSeek(mAudio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC)));
+        seekBar_volume.setProgress(getVolumeVolumeToSeek(mAudio.getStreamVolume(AudioManager.STREAM_MUSIC)));
         seekBar_volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -94,7 +94,7 @@ public class BarInfosChanson {
                         mainActivity.player.myCast.setVolume(progress);
                     } else {
                         // Flags 0 means no system volume panel is shown.
-                        mAudio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, getVolumeSeekToVolume(seekBar_volume.getProgress()), 0);
+                        mAudio.setStreamVolume(AudioManager.STREAM_MUSIC, getVolumeSeekToVolume(seekBar_volume.getProgress()), 0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -253,13 +253,13 @@ public class BarInfosChanson {
         // For example, with a seek max of 100 and a stream max of 15, progress 50 gives 50*15/100
         // = 7, since integer division truncates. A max of 0 throws ArithmeticException.
         int max = seekBar_volume.getMax();
-        return progression * mAudio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC) / max;
+        return progression * mAudio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / max;
     }
 
     public int getVolumeVolumeToSeek(int volume) {
         // For example, volume 7 gives 7*100/15 = 46, so a round trip from 50 lands on 46. A stream
         // max of 0 throws.
-        return volume * seekBar_volume.getMax() / mAudio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+        return volume * seekBar_volume.getMax() / mAudio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     public interface onEvent {

@@ -123,7 +123,7 @@ public class PagePlayer extends MyPage {
             @Override
             public void onClick(View v) {
                 FlurryAgent.logEvent("player_alarm_timer");
-                mainActivity.menu.setPageActive(com.brivano.israel.include.Menu.page.ALARM);
+                mainActivity.menu.setPageActive(Menu.page.ALARM);
             }
         });
 
