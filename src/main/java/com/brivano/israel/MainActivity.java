@@ -55,8 +55,8 @@ import com.ravencorp.ravenesslibrary.gestionapp.GestionApp;
  */
 public class MainActivity extends AppCompatActivity {
 
-    private static final int REQUEST_LOGO = 1;
-    private static final int REQUEST_LOCATION = 1;
+    public static final int REQUEST_LOGO = 1;
+    public static final int REQUEST_LOCATION = 1;
     private static final int REQUEST_STORAGE = 2;
 
     public MyFonts mf;
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public boolean isStoragePermissionGranted() {
-        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }

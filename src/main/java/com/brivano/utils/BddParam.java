@@ -235,7 +235,7 @@ public class BddParam {
 
         // A repeat count of 0 is taken as unset and replaced by 20.
         if (tmp.PARAMETRES.getLIKE_NB_LAUNCH_REPEAT() == 0)
-            tmp.PARAMETRES.setLIKE_NB_LAUNCH_REPEAT(20);
+            tmp.PARAMETRES.setLIKE_NB_LAUNCH_REPEAT(Parametres.DEFAULT_LIKE_NB_LAUNCH_REPEAT);
 
         return tmp;
     }

@@ -83,10 +83,10 @@ public class BarVille extends MyPage {
     }
 
     public void requestLocation() {
-        // If the permission is missing, this call only asks for it (request code 1). No lookup
-        // runs from here in that case.
+        // If the permission is missing, this call only asks for it (request code
+        // REQUEST_LOCATION). No lookup runs from here in that case.
         if (ContextCompat.checkSelfPermission(mMainActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(mMainActivity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            ActivityCompat.requestPermissions(mMainActivity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MainActivity.REQUEST_LOCATION);
         } else {
             getLastLocation();
         }

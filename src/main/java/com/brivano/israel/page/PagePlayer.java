@@ -197,8 +197,8 @@ public class PagePlayer extends MyPage {
                     dialog.dismiss();
                     Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     // The picked image comes back to MainActivity's activity result with request
-                    // code 1.
-                    mainActivity.startActivityForResult(photoPickerIntent, 1);
+                    // code REQUEST_LOGO.
+                    mainActivity.startActivityForResult(photoPickerIntent, MainActivity.REQUEST_LOGO);
                 }
             });
             dialog.show();
