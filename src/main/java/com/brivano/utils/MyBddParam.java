@@ -29,7 +29,7 @@ public class MyBddParam extends BddParam {
     public static final int DATE_MAJ_RADIO = 4;
     public static final int RADIO_JSON = 5;
     public static final int COOKIE_MESSAGE = 11;
-    public static final int CACA = 12;
+    public static final int IDENTIFIANT = 12;
     public static final int HISTORIC_CHANSONS_ITUNES = 13;
     public static final int CACA2 = 14;
     public static final int OBJ_ALARM = 15;

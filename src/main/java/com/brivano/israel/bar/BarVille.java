@@ -39,10 +39,10 @@ public class BarVille extends MyPage {
     public PopupVille popupVille = null;
     MainActivity mMainActivity = null;
 
-    public BarVille(View rootView, final MainActivity mf, final RelativeLayout container_popup_ville, final RelativeLayout container_popup_ville_top) {
+    public BarVille(View rootView, final MainActivity mainActivity, final RelativeLayout container_popup_ville, final RelativeLayout container_popup_ville_top) {
         super(rootView);
 
-        mMainActivity = mf;
+        mMainActivity = mainActivity;
 
         tv_text = root.findViewById(R.id.tv_text);
         tv_edit = root.findViewById(R.id.tv_edit);
@@ -54,15 +54,15 @@ public class BarVille extends MyPage {
                 // The popup is built on the first tap and reused, so later taps only show it
                 // again.
                 if (popupVille == null) {
-                    popupVille = new PopupVille(mf, container_popup_ville, container_popup_ville_top, new PopupVille.OnEvent() {
+                    popupVille = new PopupVille(mainActivity, container_popup_ville, container_popup_ville_top, new PopupVille.OnEvent() {
                         @Override
                         public void onVilleSelected(Ville villeSel) {
 
                             villeSelected = villeSel;
                             // A null selection writes an empty id rather than null into the list
                             // filter.
-                            mf.myListViewRadio.ville_id = villeSelected != null ? villeSelected.ID : "";
-                            mf.myListViewRadio.reload();
+                            mainActivity.myListViewRadio.ville_id = villeSelected != null ? villeSelected.ID : "";
+                            mainActivity.myListViewRadio.reload();
 
                             refresh();
                         }

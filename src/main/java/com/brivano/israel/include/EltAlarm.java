@@ -20,9 +20,9 @@ public class EltAlarm {
     public TextView tv_value;
     protected OnEvent onEventData = null;
 
-    public EltAlarm(View baseView, final MainActivity mf) {
+    public EltAlarm(View baseView, final MainActivity mainActivity) {
 
-        this.mMainActivity = mf;
+        this.mMainActivity = mainActivity;
         this.root = baseView;
 
         // The empty listener makes the row clickable, so taps on it are consumed here.
@@ -35,8 +35,8 @@ public class EltAlarm {
         tv_libelle = root.findViewById(R.id.tv_libelle);
         tv_value = root.findViewById(R.id.tv_value);
         ll_value = root.findViewById(R.id.ll_value);
-        tv_libelle.setTypeface(mf.mf.getDefautBold());
-        tv_value.setTypeface(mf.mf.getDefautBold());
+        tv_libelle.setTypeface(mainActivity.mf.getDefautBold());
+        tv_value.setTypeface(mainActivity.mf.getDefautBold());
         tv_value.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,7 +20,7 @@ public class PageCategorie {
 	MainActivity mMainActivity;
 	public RvCategorieSelection rvCategorieSelection;
 	View root;
-	RecyclerView adapter;
+	RecyclerView rv_categorie;
 	GridLayoutManager layoutManager;
 	TextView tv_ok;
 	protected onEvent onEvent = null;
@@ -28,7 +28,7 @@ public class PageCategorie {
 	public PageCategorie(View root, MainActivity mainActivity) {
 		this.mMainActivity = mainActivity;
 		this.root = root;
-		adapter = this.root.findViewById(R.id.rv_categorie);
+		rv_categorie = this.root.findViewById(R.id.rv_categorie);
 		tv_ok = this.root.findViewById(R.id.tv_ok);
 		rvCategorieSelection = new RvCategorieSelection(mainActivity,  mainActivity.getString(R.string.code_pays), this.root.findViewById(R.id.pb_cat));
 		rvCategorieSelection.setOnEventListener(new RvCategorieSelection.OnEventRecycleView() {
@@ -41,11 +41,11 @@ public class PageCategorie {
 		});
 		tv_ok.setTypeface(mainActivity.mf.getDefautBold());
 
-		adapter.setAdapter(rvCategorieSelection);
+		rv_categorie.setAdapter(rvCategorieSelection);
 		// The column count comes from a string resource that must parse as an integer; it is read
 		// again in onConfigurationChanged so a different value can apply after rotation.
 		layoutManager = new GridLayoutManager(mainActivity, Integer.parseInt(mainActivity.getString(R.string.gridview_nb_case_categorie_selection)));
-		adapter.setLayoutManager(layoutManager);
+		rv_categorie.setLayoutManager(layoutManager);
 		
 		// The panel starts hidden.
 		setDisplayed(false);
