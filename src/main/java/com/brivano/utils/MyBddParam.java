@@ -87,9 +87,7 @@ public class MyBddParam extends BddParam {
         Calendar calendar = Calendar.getInstance();
         // No year and no padding, and months count from 0. Example: 5 March gives "2" + "5" =
         // "25".
-        String val = String.valueOf(calendar.get(Calendar.MONTH)) + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-
-        return val;
+        return String.valueOf(calendar.get(Calendar.MONTH)) + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
     }
 
 

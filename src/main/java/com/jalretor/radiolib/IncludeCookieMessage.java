@@ -251,14 +251,13 @@ public class IncludeCookieMessage {
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			String ret = "";
 			try {
 				cm = api.getCookie();
 			} catch (Exception e) {
 				e.printStackTrace();
 				error = true;
 			}
-			return ret;
+			return "";
 		}
 
 		@Override

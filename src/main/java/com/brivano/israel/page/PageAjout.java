@@ -195,7 +195,6 @@ public class PageAjout extends MyPage {
         @Override
         protected String doInBackground(String... arg0) {
         	// The result is always empty; onPostExecute relies on ret and error instead.
-        	String result = "";
         	try {
         		ret = mainActivity.api.AddRadio(
         	            ajoutNom, 
@@ -209,7 +208,7 @@ public class PageAjout extends MyPage {
            	 error = true;
 			}
            
-            return result;
+            return "";
         }
         
 

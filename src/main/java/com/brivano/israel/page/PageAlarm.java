@@ -217,20 +217,18 @@ public class PageAlarm extends MyPage {
 			"" 
 		);
     }
-    public void showChoixRadio(UneRadio[] radios) {		
-		final UneRadio[] RADIOS = radios;
-		
+    public void showChoixRadio(final UneRadio[] radios) {		
 		ArrayList<String> rad2 = new ArrayList<String>();
 		for(UneRadio r : radios){
 			rad2.add(r.getNom());
 		}
-		// Labels keep the array order, so the clicked index maps straight back to RADIOS[which].
+		// Labels keep the array order, so the clicked index maps straight back to radios[which].
 		CharSequence[] radios2 = rad2.toArray(new CharSequence[rad2.size()]);
 
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mMainActivity);
 		builder.setItems(radios2, new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dialog, int which) {
-	        	objAlarmTmp.radio = RADIOS[which];
+	        	objAlarmTmp.radio = radios[which];
 				// Picking a radio also cancels the scheduled alarm until OK is pressed again.
 				disableAlarm();
 	        }
