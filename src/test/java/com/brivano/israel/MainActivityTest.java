@@ -43,7 +43,7 @@ import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** The jobs of the main screen, driven as a user drives them, against the stand-in server. */
+/** What a user does on the main screen, driven as a user drives it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     MainActivity a;

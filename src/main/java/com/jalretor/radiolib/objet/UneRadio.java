@@ -122,7 +122,7 @@ public class UneRadio {
      */
     public String getCATEGORIE1() {
 
-        // Si 1ere catÃ©gorie vide preferer 3eme plutot que 2eme
+        // Si 1ere catégorie vide preferer 3eme plutot que 2eme
         if (CATEGORIE1.equals("") && !CATEGORIE3.equals("")) // cas ou on a une cat truc MAIS pas dans la 1ere case
             return CATEGORIE3;
 
