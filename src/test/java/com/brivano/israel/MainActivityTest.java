@@ -395,7 +395,7 @@ public class MainActivityTest {
         String permission = Manifest.permission.ACCESS_FINE_LOCATION;
         assertEquals(permission, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(a.getApplication()).grantPermissions(permission);
-        a.onRequestPermissionsResult(1, new String[]{permission}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        a.onRequestPermissionsResult(MainActivity.REQUEST_LOCATION, new String[]{permission}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         TextView ville = a.findViewById(R.id.include_bar_ville).findViewById(R.id.tv_text);
         TestUtil.waitFor(() -> ville.getText().toString().startsWith("Eilat"));
         TestUtil.waitFor(() -> radios().size() == 1 && radios().get(0).getNom().equals("Eilat Sun FM"));
